@@ -38,7 +38,8 @@ class ItemListActivity : AppCompatActivity() {
     private lateinit var mAdView: AdView
     private lateinit var recyclerView: RecyclerView
     private lateinit var sharedPreferences: SharedPreferences
-    private val OS_KEY = "OS_KEY"
+    // A new key, so the resource id that earlier versions kept under "OS_KEY" is never read.
+    private val OS_KEY = "OS_FILE_KEY"
     private var sheetDataset: List<SheetData> = ArrayList()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -107,16 +108,15 @@ class ItemListActivity : AppCompatActivity() {
         return when (item.itemId) {
             R.id.windows -> {
                 val editor = sharedPreferences.edit();
-                // Only the resource id is stored; readDataFile resolves it to the file name on
-                // every load.
-                editor.putInt(OS_KEY, R.string.file_name);
+                // The asset's file name is stored, as resource ids may change between versions.
+                editor.putString(OS_KEY, getString(R.string.file_name));
                 editor.apply()
                 readDataFile()
                 true
             }
             R.id.mac -> {
                 val editor = sharedPreferences.edit();
-                editor.putInt(OS_KEY, R.string.file_name_mac);
+                editor.putString(OS_KEY, getString(R.string.file_name_mac));
                 editor.apply()
                 readDataFile()
                 true
@@ -151,7 +151,7 @@ class ItemListActivity : AppCompatActivity() {
         init {
             onClickListener = View.OnClickListener { v ->
                 val item = values[v.tag as Int]
-                val ll = v.rootView.findViewById<RelativeLayout>(R.id.ll_bg)
+                val ll = v.findViewById<RelativeLayout>(R.id.ll_bg)
                 // Show the detail page in this activity by replacing the detail fragment using a
                 // fragment transaction.
                 val fragment = ItemDetailFragment()
@@ -225,10 +225,10 @@ class ItemListActivity : AppCompatActivity() {
     private fun readDataFile() {
         var json: String = try {
 
-            // The preference holds a string resource id, not a file name; with nothing stored it
-            // falls back to R.string.file_name, which getString then turns into the asset path.
-            val filename = sharedPreferences.getInt(OS_KEY, R.string.file_name);
-       		val inputStream: InputStream = this.assets.open(this.getString(filename))
+            // The preference holds the asset's file name; with nothing stored it falls back to
+            // R.string.file_name.
+            val filename = sharedPreferences.getString(OS_KEY, getString(R.string.file_name))!!
+       		val inputStream: InputStream = this.assets.open(filename)
             // The whole asset is read into a single buffer sized by available().
             val size: Int = inputStream.available()
             val buffer = ByteArray(size)

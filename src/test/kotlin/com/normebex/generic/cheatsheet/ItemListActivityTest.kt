@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.RecyclerView
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
@@ -70,6 +71,9 @@ class ItemListActivityTest {
         val a = launch()
         a.card(1).itemView.performClick()
         idle()
+        // The transition starts from the tapped card, not the first one.
+        val shared = FragmentTransaction::class.java.getDeclaredField("mSharedElementSourceNames")
+        assertEquals(listOf(colors[1]), shared.apply { isAccessible = true }.get(a.supportFragmentManager.getBackStackEntryAt(0)))
         val detail = a.supportFragmentManager.findFragmentById(R.id.item_detail_container)!!.requireView()
         assertTrue(detail.findViewById<TextView>(R.id.item_detail).text.contains("Ctrl+D\nSelect next occurrence"))
         assertEquals(Color.parseColor(colors[1]), (detail.background as ColorDrawable).color)
@@ -92,6 +96,13 @@ class ItemListActivityTest {
     }
 
     @Test
+    fun aResourceIdStoredByAnEarlierVersionLaunchesTheWindowsList() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefFile", 0).edit()
+            .putInt("OS_KEY", 0x7f0fffff).commit()
+        assertEquals("Ctrl+Shift+P", launch().firstKeys())
+    }
+
+    @Test
     fun shareSendsTheStoreLinkWithTheAppId() {
         val a = launch()
         shadowOf(a).clickMenuItem(R.id.share)
@@ -104,7 +115,7 @@ class ItemListActivityTest {
     @Test
     fun aListThatCannotBeReadLeavesTheGridEmpty() {
         RuntimeEnvironment.getApplication().getSharedPreferences("sharedPrefFile", 0).edit()
-            .putInt("OS_KEY", R.string.app_name).commit()
+            .putString("OS_FILE_KEY", "missing.json").commit()
         assertEquals(0, launch().grid().childCount)
     }
 }
