@@ -162,9 +162,9 @@ class ItemListActivity : AppCompatActivity() {
                 bundle.putInt("color", v.tag as Int)
                 fragment.arguments = bundle
                 val fade = TransitionInflater.from(parentActivity).inflateTransition(android.R.transition.fade)
-                val fade1 = TransitionInflater.from(parentActivity).inflateTransition(android.R.transition.slide_bottom)
+                val slideBottom = TransitionInflater.from(parentActivity).inflateTransition(android.R.transition.slide_bottom)
                 fragment.sharedElementEnterTransition = fade
-                fragment.enterTransition = fade1
+                fragment.enterTransition = slideBottom
 
                 parentActivity.supportFragmentManager
                     .beginTransaction()
