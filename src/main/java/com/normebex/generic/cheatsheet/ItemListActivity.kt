@@ -11,7 +11,6 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -58,7 +57,6 @@ class ItemListActivity : AppCompatActivity() {
 
         // setStatusBarColor exists only from API 21 onward.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val window: Window = this.getWindow()
             window.setStatusBarColor(resources.getColor(R.color.primary))
         }
 
@@ -68,16 +66,12 @@ class ItemListActivity : AppCompatActivity() {
         // and then attaches the adapter.
         readDataFile()
 
-        val fm = supportFragmentManager
-        fm.addOnBackStackChangedListener {
-            val fragmentManager =
-                supportFragmentManager
+        supportFragmentManager.addOnBackStackChangedListener {
             // Runs whenever the back stack changes. With no fragments left the list is showing
             // again, so the list title and colours are restored.
-            if (fragmentManager.fragments.size == 0) {
+            if (supportFragmentManager.fragments.size == 0) {
                 toolbar.title = "Sublime Text Shortcuts"
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    val window: Window = this.getWindow()
                     window.setStatusBarColor(resources.getColor(R.color.primary))
                 }
                 toolbar.setBackgroundColor(resources.getColor(R.color.primary))
